@@ -1,0 +1,5 @@
+package com.bradaria.film.act
+
+import androidx.appcompat.app.AppCompatActivity
+
+open class BaseActivity : AppCompatActivity()
