@@ -132,7 +132,7 @@ class MVideoFragment : Fragment() {
             LinearLayoutManager(
                 activity
             )
-        adapter = MVideoAdapter(mList)
+        adapter = MVideoAdapter(mList.toMutableList())
 
         requireView().findViewById<RecyclerView>(R.id.mvideo_List).adapter = adapter
 
@@ -140,9 +140,9 @@ class MVideoFragment : Fragment() {
             // Handler() binds to the main looper here, so the callback may touch views. The
             // refresh indicator stays up for the 500 ms delay.
             Handler().postDelayed({
-                // A new adapter is built from mList rather than updating the old one, and the
-                // field is updated so later load-more targets it.
-                adapter = MVideoAdapter(mList)
+                // A new adapter is built from a copy of mList rather than updating the old one, and
+                // the field is updated so later load-more targets it.
+                adapter = MVideoAdapter(mList.toMutableList())
                 requireView().findViewById<RecyclerView>(R.id.mvideo_List).adapter = adapter
                 requireView().findViewById<SmartRefreshLayout>(R.id.refresh_layout).finishRefresh()
             }, 500)

@@ -90,9 +90,8 @@ class ShareFragment : Fragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        // Starts with the first page, items 0 to 3. subList gives a view of VIDEO_LIST, not a
-        // copy.
-        adapter = CommonAdapter(VIDEO_LIST.subList(0, 4))
+        // Starts with the first page, items 0 to 3, copied so that addData leaves VIDEO_LIST as it is.
+        adapter = CommonAdapter(VIDEO_LIST.subList(0, 4).toMutableList())
         requireView().findViewById<RecyclerView>(R.id.video_list).layoutManager =
             LinearLayoutManager(
                 context
@@ -110,7 +109,7 @@ class ShareFragment : Fragment() {
                     adapter?.setNewInstance(
                         VIDEO_LIST.subList(
                             0, 4
-                        )
+                        ).toMutableList()
                     )
                     requireView().findViewById<SmartRefreshLayout>(R.id.refresh_layout)
                         .finishRefresh()
