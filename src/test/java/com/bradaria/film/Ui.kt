@@ -53,3 +53,7 @@ fun tapInDialog(text: String) {
     find(dialog.window!!.decorView, text)!!.performClick()
     idle()
 }
+
+/** ToastUtils drops a toast within 1.5 s of its last one, across tests too: forget the last. */
+fun allowToast() = com.luck.picture.lib.tools.ToastUtils::class.java.getDeclaredField("lastToastTime")
+    .apply { isAccessible = true }.setLong(null, Long.MIN_VALUE / 2)
