@@ -9,7 +9,14 @@ import com.bradaria.film.act.ShareFragment
 import com.bradaria.film.act.SubAct
 import com.bradaria.film.act.WebPage
 import com.bradaria.film.ad.FeedAdWrap
+import com.bradaria.film.adapter.CommonAdapter
 import com.bradaria.film.adapter.CommonFeedAdapter
+import com.bradaria.film.adapter.ThumbnailAdapter
+import com.bumptech.glide.load.resource.bitmap.VideoDecoder
+import com.bumptech.glide.request.BaseRequestOptions
+import androidx.recyclerview.widget.LinearLayoutManager
+import org.robolectric.shadows.ShadowToast
+import java.io.File
 import com.bradaria.film.model.VideoItem
 import com.bradaria.film.utils.AssetUtil
 import com.chad.library.adapter.base.BaseQuickAdapter
@@ -24,6 +31,7 @@ import org.robolectric.RuntimeEnvironment
 
 @RunWith(RobolectricTestRunner::class)
 class ListsTest {
+    private val app = RuntimeEnvironment.getApplication()
 
     private fun adRows(adapter: CommonFeedAdapter) = adapter.getList().indices.filter { adapter.getList()[it].type == 1 }
 
@@ -40,7 +48,6 @@ class ListsTest {
 
     @Test
     fun subActListsEachTypeWithFeedAds() {
-        val app = RuntimeEnvironment.getApplication()
         val lists = mapOf(1 to ("影视剧透" to AssetUtil.getHot(app)), 2 to ("明星动态" to AssetUtil.getStar(app)), 3 to ("收视报告" to AssetUtil.getZhouBao(app)))
         for ((type, expected) in lists) {
             val activity = start(SubAct::class.java, Intent(app, SubAct::class.java).putExtra(SubAct.VIDEO_TYPE, type))
@@ -83,5 +90,40 @@ class ListsTest {
         assertTrue(noMoreData(refresh))
         refresh.autoRefresh(); idle(3000)
         assertEquals(10, list.adapter!!.itemCount)
+    }
+
+    @Test
+    fun shareShowsPagesOfFour() {
+        val fragment = ShareFragment()
+        host(fragment)
+        val list = fragment.requireView().findViewById<RecyclerView>(R.id.video_list)
+        val refresh = fragment.requireView().findViewById<SmartRefreshLayout>(R.id.refresh_layout)
+        val art = { n: Int -> (1..n).map { app.resources.getIdentifier("sh$it", "drawable", app.packageName) } }
+        val shown = { (list.adapter as CommonAdapter).data.map { it.id } }
+        assertEquals(art(4), shown())
+        for (n in listOf(8, 12)) { refresh.autoLoadMore(); idle(3000); assertEquals(art(n), shown()) }
+        assertTrue(noMoreData(refresh))
+        refresh.autoRefresh(); idle(3000)
+        assertEquals(art(4), shown())
+        allowToast()
+        list.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<android.view.View>(R.id.tv_report).performClick()
+        assertEquals("举报成功！", ShadowToast.getTextOfLatestToast())
+        assertEquals(4, list.adapter!!.itemCount)
+        assertOpensWebPage(list, 1, "", "https://docs.example/docs/share02?from=from_copylink")
+    }
+
+    @Test
+    fun thumbnailRowsAskForTheFrameAtTheirSecond() {
+        val activity = start(MainActivity::class.java)
+        val list = RecyclerView(activity).apply {
+            layoutManager = LinearLayoutManager(activity)
+            adapter = ThumbnailAdapter(MutableList(3) { File(app.filesDir, "v$it.mp4") })
+        }
+        activity.setContentView(list); idle()
+        for (n in 0..2) {
+            val request = list.findViewHolderForAdapterPosition(n)!!.itemView.getTag(com.bumptech.glide.R.id.glide_custom_view_target_tag)
+            val options = request.javaClass.getDeclaredField("requestOptions").apply { isAccessible = true }.get(request) as BaseRequestOptions<*>
+            assertEquals(n * 1_000_000L, options.options.get(VideoDecoder.TARGET_FRAME))
+        }
     }
 }
