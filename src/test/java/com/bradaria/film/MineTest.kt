@@ -8,7 +8,6 @@ import androidx.appcompat.widget.SwitchCompat
 import com.bradaria.film.act.AboutActivity
 import com.bradaria.film.act.FeedbackActivity
 import com.bradaria.film.act.MainActivity
-import com.bradaria.film.act.RefreshEvent
 import com.bradaria.film.act.WebPage
 import com.bradaria.film.main.MineFragment
 import com.bradaria.film.model.CacheFile
@@ -17,7 +16,6 @@ import com.bradaria.film.model.DatabaseHelp
 import com.bradaria.film.utils.UrlConst
 import com.qmuiteam.qmui.widget.QMUITopBar
 import org.greenrobot.eventbus.EventBus
-import org.greenrobot.eventbus.Subscribe
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -83,12 +81,6 @@ class MineTest {
         feedback.findViewById<View>(R.id.btn_submit).performClick()
         assertEquals("感谢您的反馈", ShadowToast.getTextOfLatestToast())
         assertTrue(feedback.isFinishing)
-    }
-
-    class Events {
-        var count = 0
-        @Subscribe
-        fun on(event: RefreshEvent) { count++ }
     }
 
     @Test

@@ -9,13 +9,12 @@ import android.widget.ImageView
 import android.widget.TextView
 import com.bradaria.film.act.HistoryHolder
 import com.bradaria.film.act.MainActivity
-import com.bradaria.film.act.RefreshEvent
 import com.bradaria.film.model.CacheFile
 import com.bradaria.film.model.CacheFileDao
+import com.bradaria.film.model.DatabaseHelp
 import com.bradaria.film.scan.CameraActivity
 import com.bradaria.film.scan.SearchResultActivity
 import org.greenrobot.eventbus.EventBus
-import org.greenrobot.eventbus.Subscribe
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
@@ -37,6 +36,8 @@ class ScanTest {
 
     private fun search(extra: Any): SearchResultActivity = start(SearchResultActivity::class.java,
         Intent(app, SearchResultActivity::class.java).apply { if (extra is Int) putExtra("search_pic_path", extra) else putExtra("search_pic_path", extra as String) })
+
+    private fun rows(): List<CacheFile> = DatabaseHelp.getHelp(app).getDao(CacheFile::class.java).queryForAll()
 
     /** The model of the Glide request on [view]. */
     private fun glideModel(view: ImageView): Any? = view.getTag(com.bumptech.glide.R.id.glide_custom_view_target_tag)!!
@@ -63,21 +64,11 @@ class ScanTest {
         val file = picture("a.jpg")
         val shown = search(file.path)
         assertEquals(file, glideModel(shown.findViewById(R.id.img)))
-        val kept = DaoRows().all().single()
+        val kept = rows().single()
         assertEquals(file.path to 0, kept.filePath to kept.type)
         assertTrue(kept.time!!.matches(Regex("\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d:\\d\\d")))
         assertEquals(file, glideModel(search(kept.id).findViewById(R.id.img)))
-        assertEquals(1, DaoRows().all().size)
-    }
-
-    private inner class DaoRows {
-        fun all(): List<CacheFile> = com.bradaria.film.model.DatabaseHelp.getHelp(app).getDao(CacheFile::class.java).queryForAll()
-    }
-
-    class Events {
-        var count = 0
-        @Subscribe
-        fun on(event: RefreshEvent) { count++ }
+        assertEquals(1, rows().size)
     }
 
     @Test

@@ -57,3 +57,10 @@ fun tapInDialog(text: String) {
 /** ToastUtils drops a toast within 1.5 s of its last one, across tests too: forget the last. */
 fun allowToast() = com.luck.picture.lib.tools.ToastUtils::class.java.getDeclaredField("lastToastTime")
     .apply { isAccessible = true }.setLong(null, Long.MIN_VALUE / 2)
+
+/** Counts the RefreshEvents posted while registered on EventBus. */
+class Events {
+    var count = 0
+    @org.greenrobot.eventbus.Subscribe
+    fun on(event: com.bradaria.film.act.RefreshEvent) { count++ }
+}

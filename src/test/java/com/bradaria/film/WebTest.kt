@@ -38,6 +38,18 @@ class WebTest {
         cls, Intent(app, cls).putExtra("data:title", "标题").putExtra("data:link", link).putExtra("data:is_data", isData)
     )
 
+    /** Back goes back in the page history, then closes the screen. */
+    private fun walksBack(activity: android.app.Activity) {
+        val web = shadowOf(activity.findViewById<QMUIWebView>(R.id.web))
+        web.setCanGoBack(true)
+        activity.findViewById<android.view.View>(R.id.back).performClick()
+        assertEquals(1, web.goBackInvocations)
+        assertFalse(activity.isFinishing)
+        web.setCanGoBack(false)
+        activity.findViewById<android.view.View>(R.id.back).performClick()
+        assertTrue(activity.isFinishing)
+    }
+
     @Test
     fun webPageLoadsLinkOrHtmlAndWalksBack() {
         val activity = page(WebPage::class.java, "https://a.example/1")
@@ -46,13 +58,7 @@ class WebTest {
         assertEquals("标题", activity.findViewById<TextView>(R.id.page_title).text)
         web.webViewClient.onPageFinished(activity.findViewById(R.id.web), "https://a.example/1")
         assertTrue(web.lastLoadedUrl.contains("if(as[i].href=='https://www.yinxiang.com/download/')"))
-        web.setCanGoBack(true)
-        activity.findViewById<android.view.View>(R.id.back).performClick()
-        assertEquals(1, web.goBackInvocations)
-        assertFalse(activity.isFinishing)
-        web.setCanGoBack(false)
-        activity.findViewById<android.view.View>(R.id.back).performClick()
-        assertTrue(activity.isFinishing)
+        walksBack(activity)
 
         val html = page(WebPage::class.java, "<p>x</p>", true)
         assertEquals("<p>x</p>", shadowOf(html.findViewById<QMUIWebView>(R.id.web)).lastLoadDataWithBaseURL.data)
@@ -104,12 +110,7 @@ class WebTest {
         val web = shadowOf(activity.findViewById<QMUIWebView>(R.id.web))
         assertEquals("https://tv.example/1", web.lastLoadedUrl)
         assertEquals("标题", activity.findViewById<TextView>(R.id.page_title).text)
-        web.setCanGoBack(true)
-        activity.findViewById<android.view.View>(R.id.back).performClick()
-        assertEquals(1, web.goBackInvocations)
-        web.setCanGoBack(false)
-        activity.findViewById<android.view.View>(R.id.back).performClick()
-        assertTrue(activity.isFinishing)
+        walksBack(activity)
         val other = page(TVWebPage::class.java, "https://tv.example/1")
         other.findViewById<android.view.View>(R.id.close).performClick()
         assertTrue(other.isFinishing)
