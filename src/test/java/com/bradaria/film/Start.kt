@@ -8,12 +8,14 @@ import android.view.ViewGroup
 import android.widget.TextView
 import com.bradaria.film.act.MainActivity
 import com.google.android.material.bottomnavigation.BottomNavigationView
+import com.qmuiteam.qmui.widget.tab.QMUITabSegment
 import org.junit.Test
 import org.junit.runner.JUnitCore
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import kotlin.system.exitProcess
 
 @RunWith(RobolectricTestRunner::class)
@@ -35,9 +37,13 @@ class Start {
             menu.getItem(it).title.toString() + if (menu.getItem(it).isChecked) " (selected)" else ""
         })
         println("fragments shown: " + activity.supportFragmentManager.fragments.filter { it.isVisible }
-            .flatMap { listOf(it) + it.childFragmentManager.fragments.filter { c -> c.isVisible } }
+            .flatMap { listOf(it) + it.childFragmentManager.fragments.filter { c -> c.isVisible && c.userVisibleHint } }
             .joinToString { it.javaClass.simpleName })
+        val tabs = activity.findViewById<QMUITabSegment>(R.id.tabs)
+        println("home tabs: " + (0 until tabs.tabCount).joinToString(" | ") { tabs.getTab(it).text.toString() })
         println("texts on screen: " + texts.joinToString(" · "))
+        println("over the screen: " + ShadowDialog.getShownDialogs().filter { it.isShowing }
+            .joinToString { d -> (d.window!!.decorView.findViewById<View>(android.R.id.content) as ViewGroup).let { (it.getChildAt(0) as? TextView)?.text ?: "a dialog" } })
     }
 
     companion object {
