@@ -12,7 +12,7 @@ import com.bradaria.film.model.VideoItem
 /**
  * Film row with cover and title. Tapping opens the link in WebPage under the item's title.
  */
-class FilmAdapter(data: MutableList<VideoItem>?) :
+open class FilmAdapter(data: MutableList<VideoItem>?) :
     BaseQuickAdapter<VideoItem, BaseViewHolder>(R.layout.skill_view_layout, data) {
     override fun convert(holder: BaseViewHolder, item: VideoItem) {
         holder.itemView.setOnClickListener {

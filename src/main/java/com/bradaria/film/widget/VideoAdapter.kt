@@ -1,27 +1,6 @@
 package com.bradaria.film.widget
 
-import android.content.Intent
-import android.widget.ImageView
-import com.bumptech.glide.Glide
-import com.chad.library.adapter.base.BaseQuickAdapter
-import com.chad.library.adapter.base.viewholder.BaseViewHolder
-import com.bradaria.film.R
-import com.bradaria.film.act.WebPage
-import com.bradaria.film.model.PData
-
 /**
  * Video lesson cell with cover and title. Tapping opens the lesson in WebPage.
  */
-class VideoAdapter : BaseQuickAdapter<PData, BaseViewHolder>(R.layout.skill_view_layout) {
-    override fun convert(holder: BaseViewHolder, item: PData) {
-        holder.itemView.setOnClickListener {
-            context.startActivity(
-                Intent(context, WebPage::class.java)
-                    .putExtra("data:title", item.title)
-                    .putExtra("data:link", item.link)
-            )
-        }
-        holder.setText(R.id.title, item.title)
-        Glide.with(context).load(item.cover).into(holder.getView<ImageView>(R.id.cover))
-    }
-}
+class VideoAdapter : FilmAdapter(null)
