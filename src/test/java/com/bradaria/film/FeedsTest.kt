@@ -79,16 +79,32 @@ class FeedsTest {
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(data[0].tts), ShadowMediaPlayer.MediaInfo(1000, 0))
         val players = mutableListOf<MediaPlayer>()
         ShadowMediaPlayer.setCreateListener { player, _ -> players += player }
-        player.performClick()
+        player.performClick(); idle()
         assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(players.single()).state)
         val dialogs = ShadowDialog.getShownDialogs().size
         player.performClick() // the second tap of three: a reward ad instead
         assertEquals(1, players.size)
         assertEquals(dialogs + 1, ShadowDialog.getShownDialogs().size)
         player.performClick()
-        assertEquals(2, players.size)
+        assertEquals(listOf(ShadowMediaPlayer.State.END, ShadowMediaPlayer.State.PREPARING), players.map { shadowOf(it).state })
         pager.setCurrentItem(1, false); idle()
         assertEquals(View.GONE, pages.findViewHolderForAdapterPosition(1)!!.itemView.findViewById<View>(R.id.player).visibility)
+        ShadowMediaPlayer.addException(DataSource.toDataSource(data[2].tts), java.io.IOException("offline"))
+        pager.setCurrentItem(2, false); idle()
+        pages.findViewHolderForAdapterPosition(2)!!.itemView.findViewById<View>(R.id.player).performClick()
+        assertEquals(3, players.size)
+    }
+
+    @Test
+    fun feedsOfflineShowNothing() {
+        System.setProperty("rxhttp.baseUrl", "http://127.0.0.1:" + java.net.ServerSocket(0).use { it.localPort })
+        val errors = unhandledErrors()
+        val pager = start(DailyAct::class.java).findViewById<ViewPager2>(R.id.daily_vp)
+        val rows = host(HomeFragmentV10()).supportFragmentManager.fragments.first { it is HomeFragmentV10 }.requireView().findViewById<LinearLayout>(R.id.ll_container)
+        val list = start(EdAct::class.java).findViewById<RecyclerView>(R.id.skill_list)
+        repeat(40) { Thread.sleep(25); idle() }
+        assertEquals(listOf(0, 0, 0), listOf(pager.adapter!!.itemCount, rows.childCount, list.adapter!!.itemCount))
+        assertEquals(emptyList<Throwable>(), errors)
     }
 
     @Test

@@ -58,6 +58,9 @@ fun tapInDialog(text: String) {
 fun allowToast() = com.luck.picture.lib.tools.ToastUtils::class.java.getDeclaredField("lastToastTime")
     .apply { isAccessible = true }.setLong(null, Long.MIN_VALUE / 2)
 
+/** Collects the errors that no subscriber handles: on a device they end the app. */
+fun unhandledErrors() = mutableListOf<Throwable>().also { errors -> io.reactivex.rxjava3.plugins.RxJavaPlugins.setErrorHandler { errors += it } }
+
 /** Counts the RefreshEvents posted while registered on EventBus. */
 class Events {
     var count = 0

@@ -28,12 +28,12 @@ class EdAct : AppCompatActivity() {
         findViewById<RecyclerView>(R.id.skill_list).adapter = adapter
         RxHttp.get("https://sdk.look.360.cn/sdkv2/list?uid=YOUR_UID&sign=YOUR_SIGN&version=1.0.0.1001&sdkv=3&c=education&n=20").asClass(
             EdFeedData::class.java
-        ).observeOn(AndroidSchedulers.mainThread()).subscribe { data ->
+        ).observeOn(AndroidSchedulers.mainThread()).subscribe({ data ->
             adapter.addData(data.data.res.orEmpty().map {
                 // p is in seconds; a missing or non-numeric p leaves the time empty
                 val time = it.p?.toLongOrNull()?.let { p -> SimpleDateFormat("yyyy-MM-dd HH:mm").format(Date(p * 1000)) }
                 Skill(it.t, it.u, time, it.i)
             })
-        }
+        }, { e -> e.printStackTrace() })
     }
 }

@@ -54,7 +54,7 @@ class HomeFeedView @JvmOverloads constructor(
     private fun loadData() {
         RxHttp.get("https://sdk.look.360.cn/sdkv2/list?uid=YOUR_UID&sign=YOUR_SIGN&version=1.0.0.1001&sdkv=3&c=education&n=2").asClass(
             EdFeedData::class.java
-        ).observeOn(AndroidSchedulers.mainThread()).subscribe { data ->
+        ).observeOn(AndroidSchedulers.mainThread()).subscribe({ data ->
             data.data.res?.forEach { info: EdFeedInfo ->
                 val v =
                     LayoutInflater.from(context).inflate(R.layout.skill_view_layout, this, false)
@@ -83,7 +83,7 @@ class HomeFeedView @JvmOverloads constructor(
                 // ll_container already holds.
                 findViewById<LinearLayout>(R.id.ll_container).addView(v)
             }
-        }
+        }, { e -> e.printStackTrace() })
     }
 
 }

@@ -16,6 +16,7 @@ import com.bradaria.film.R
 import com.bradaria.film.ad.AdSdk
 import com.bradaria.film.model.DailyInfo
 import java.io.File
+import java.io.IOException
 import jp.wasabeef.blurry.Blurry
 
 class DailyAdapter(data: MutableList<DailyInfo>?) :
@@ -25,6 +26,11 @@ class DailyAdapter(data: MutableList<DailyInfo>?) :
      * Counts play-button taps across all pages, not per item.
      */
     var clickCnt = 0
+
+    /**
+     * The player of the last tap, if any.
+     */
+    private var player: MediaPlayer? = null
 
     override fun convert(holder: BaseViewHolder, item: DailyInfo) {
         holder.getView<ImageView>(R.id.player)
@@ -42,11 +48,19 @@ class DailyAdapter(data: MutableList<DailyInfo>?) :
                 return@setOnClickListener
             }
             AdSdk.getInstance().showInterAd(context as Activity)
-            // A new player is created on every tap. prepare() blocks until the source is ready.
+            // A new player is created on every tap, and the one before is released. It prepares
+            // off the main thread and starts once ready; a source that cannot be opened plays
+            // nothing.
+            player?.release()
             val mediaPlayer = MediaPlayer()
-            mediaPlayer.setDataSource(item.tts)
-            mediaPlayer.prepare()
-            mediaPlayer.start()
+            player = mediaPlayer
+            try {
+                mediaPlayer.setDataSource(item.tts)
+                mediaPlayer.setOnPreparedListener { it.start() }
+                mediaPlayer.prepareAsync()
+            } catch (e: IOException) {
+                e.printStackTrace()
+            }
             clickCnt ++
         }
         Glide.with(context).load(item.fenxiang_img).into(holder.getView(R.id.daily_picture))

@@ -50,11 +50,11 @@ class DailyFragment : Fragment() {
         RxHttp.get("http://open.iciba.com/dsapi/?date=${getDateOffset(offset)}")
             .asClass(DailyInfo::class.java)
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe { info ->
+            .subscribe({ info ->
                 adapter?.addData(info)
                 if (adapter?.data!!.size < 7) {
                     loadData(adapter?.data!!.size)
                 }
-            }
+            }, { e -> e.printStackTrace() })
     }
 }
