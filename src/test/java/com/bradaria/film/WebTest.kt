@@ -75,6 +75,7 @@ class WebTest {
         web.downloadListener.onDownloadStart("https://a.example/f.apk", "", "", "", 0)
         assertEquals(Uri.parse("https://a.example/f.apk"), nextStarted()!!.data)
         shadowOf(app).checkActivities(true)
+        web.downloadListener.onDownloadStart("https://a.example/g.apk", "", "", "", 0) // no app takes it
         allowToast()
         web.webViewClient.shouldOverrideUrlLoading(activity.findViewById(R.id.web), request("evernote://note/2"))
         assertEquals("手机没有安装印象笔记！", ShadowToast.getTextOfLatestToast())
@@ -102,6 +103,12 @@ class WebTest {
         assertTrue(shadowOf(web).webViewClient.shouldOverrideUrlLoading(web, request("https://b.example/2")))
         assertEquals(Uri.parse("https://b.example/2"), nextStarted()!!.data)
         assertEquals(fragment.link, shadowOf(web).lastLoadedUrl)
+        // leaving before the loading overlay's 600 ms are up
+        shadowOf(web).webViewClient.onPageFinished(web, fragment.link)
+        val errors = unhandledErrors()
+        activity.supportFragmentManager.run { beginTransaction().remove(fragments.first { it is NewHomeFragment }).commitNow() }
+        Thread.sleep(700); idle()
+        assertEquals(emptyList<Throwable>(), errors)
     }
 
     @Test

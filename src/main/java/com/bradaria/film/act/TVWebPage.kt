@@ -1,5 +1,6 @@
 package com.bradaria.film.act
 
+import android.content.ActivityNotFoundException
 import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
@@ -81,12 +82,16 @@ open class TVWebPage : BaseActivity() {
             }
         }
         // Downloads are not handled in the WebView. The URL is handed to another app through
-        // ACTION_VIEW.
+        // ACTION_VIEW; with no such app, nothing happens.
         findViewById<QMUIWebView>(R.id.web).setDownloadListener { s, s2, s3, s4, l ->
             val intent = Intent(Intent.ACTION_VIEW)
             intent.addCategory(Intent.CATEGORY_BROWSABLE)
             intent.data = Uri.parse(s) // Web地址
-            startActivity(intent)
+            try {
+                startActivity(intent)
+            } catch (e: ActivityNotFoundException) {
+                e.printStackTrace()
+            }
         }
         findViewById<QMUIWebView>(R.id.web).webChromeClient = WebChromeClient()
         // LINK must be in the intent. A missing extra throws here.

@@ -1,5 +1,6 @@
 package com.bradaria.film.act
 
+import android.content.ActivityNotFoundException
 import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
@@ -89,21 +90,26 @@ class WebFragment : Fragment() {
                                 "var btns=document.getElementsByClassName('list-top-box')[0];if(btns){btns.style.display='none'}\n" +
                                 "})()")
                     }
-                    // The loading overlay is hidden 600 ms after each page finish. The callback
-                    // uses requireView, so it expects the fragment's view to exist by then.
+                    // The loading overlay is hidden 600 ms after each page finish, unless the
+                    // fragment's view is gone by then.
                     io.reactivex.rxjava3.core.Observable.timer(600, TimeUnit.MILLISECONDS)
                         .observeOn(AndroidSchedulers.mainThread()).subscribe {
-                            requireView().findViewById<FrameLayout>(R.id.loading_layout).visibility=View.GONE
+                            this@WebFragment.view?.findViewById<FrameLayout>(R.id.loading_layout)?.visibility=View.GONE
                         }
                 }
             }
 
-        // Downloads are handed to an external app rather than handled in the WebView.
+        // Downloads are handed to an external app rather than handled in the WebView; with no such
+        // app, nothing happens.
         requireView().findViewById<QMUIWebView>(R.id.web).setDownloadListener { url, _, _, _, _ ->
             val intent = Intent(Intent.ACTION_VIEW)
             intent.addCategory(Intent.CATEGORY_BROWSABLE)
             intent.data = Uri.parse(url)
-            startActivity(intent)
+            try {
+                startActivity(intent)
+            } catch (e: ActivityNotFoundException) {
+                e.printStackTrace()
+            }
         }
         requireView().findViewById<QMUIWebView>(R.id.web).webChromeClient = WebChromeClient()
         requireView().findViewById<QMUIWebView>(R.id.web).loadUrl(link)

@@ -1,5 +1,6 @@
 package com.bradaria.film.act
 
+import android.content.ActivityNotFoundException
 import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
@@ -207,18 +208,23 @@ open class WebPage:BaseActivity() {
                 }
             }
 
+        // With no app to take the download, nothing happens.
         findViewById<QMUIWebView>(R.id.web).setDownloadListener { url, _, _, _, _ ->
             val intent = Intent(Intent.ACTION_VIEW)
             intent.addCategory(Intent.CATEGORY_BROWSABLE)
             intent.data = Uri.parse(url)
-            startActivity(intent)
+            try {
+                startActivity(intent)
+            } catch (e: ActivityNotFoundException) {
+                e.printStackTrace()
+            }
         }
         findViewById<QMUIWebView>(R.id.web).webChromeClient = WebChromeClient()
         // LINK is required in both modes, because link!! throws when the extra is absent. With a
         // null base URL, the HTML loads without an origin, so relative links and resources do not
         // resolve.
         if(isData){
-            findViewById<QMUIWebView>(R.id.web).loadDataWithBaseURL(null,link!!,"text/html", "charset=UTF-8", null)
+            findViewById<QMUIWebView>(R.id.web).loadDataWithBaseURL(null,link!!,"text/html", "UTF-8", null)
         }else {
             findViewById<QMUIWebView>(R.id.web).loadUrl(link!!)
         }
