@@ -22,6 +22,8 @@ import com.bradaria.film.utils.AssetUtil
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.qmuiteam.qmui.widget.QMUITopBar
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -45,6 +47,16 @@ class ListsTest {
 
     private fun noMoreData(refresh: SmartRefreshLayout) =
         SmartRefreshLayout::class.java.getDeclaredField("mFooterNoMoreData").apply { isAccessible = true }.getBoolean(refresh)
+
+    /** Runs the refresh (or load-more) callback and removes [fragment] before its 500 ms are up. */
+    private fun leaveDuring(fragment: androidx.fragment.app.Fragment, loadMore: Boolean = false) {
+        val refresh = fragment.requireView().findViewById<SmartRefreshLayout>(R.id.refresh_layout)
+        val listener = { name: String -> SmartRefreshLayout::class.java.getDeclaredField(name).apply { isAccessible = true }.get(refresh) }
+        if (loadMore) (listener("mLoadMoreListener") as OnLoadMoreListener).onLoadMore(refresh)
+        else (listener("mRefreshListener") as OnRefreshListener).onRefresh(refresh)
+        fragment.parentFragmentManager.beginTransaction().remove(fragment).commitNow()
+        idle(1000)
+    }
 
     @Test
     fun subActListsEachTypeWithFeedAds() {
@@ -90,6 +102,7 @@ class ListsTest {
         assertTrue(noMoreData(refresh))
         refresh.autoRefresh(); idle(3000)
         assertEquals(10, list.adapter!!.itemCount)
+        leaveDuring(activity.supportFragmentManager.fragments.first { it is MVideoFragment })
     }
 
     @Test
@@ -110,6 +123,8 @@ class ListsTest {
         assertEquals("举报成功！", ShadowToast.getTextOfLatestToast())
         assertEquals(4, list.adapter!!.itemCount)
         assertOpensWebPage(list, 1, "", "https://docs.example/docs/share02?from=from_copylink")
+        leaveDuring(fragment)
+        leaveDuring(ShareFragment().also { host(it) }, loadMore = true)
     }
 
     @Test

@@ -38,6 +38,9 @@ class MineTest {
 
     private fun View.tap(id: Int) = findViewById<View>(id).performClick()
 
+    /** Leaves the 我的 screen: its fragment goes. */
+    private fun View.leave() = (context as MainActivity).supportFragmentManager.run { beginTransaction().remove(fragments.first { it is MineFragment }).commitNow() }
+
     @Test
     fun switchIsKept() {
         val switch = mine().findViewById<SwitchCompat>(R.id.rec_sw)
@@ -97,6 +100,9 @@ class MineTest {
             idle(500)
             assertEquals("清理成功", ShadowToast.getTextOfLatestToast())
             assertEquals(1, events.count)
+            view.tap(R.id.item_clean); view.leave() // within the 500 ms
+            idle(500)
+            assertEquals(2, events.count)
         } finally {
             EventBus.getDefault().unregister(events)
         }
@@ -104,9 +110,12 @@ class MineTest {
 
     @Test
     fun updateSaysLatest() {
-        mine().tap(R.id.item_update)
+        val view = mine()
+        view.tap(R.id.item_update)
         find(ShadowDialog.getLatestDialog().window!!.decorView, "检查中...")!!
         idle(500)
         assertEquals("当前为最新版本", ShadowToast.getTextOfLatestToast())
+        view.tap(R.id.item_update); view.leave() // within the 500 ms
+        idle(500)
     }
 }

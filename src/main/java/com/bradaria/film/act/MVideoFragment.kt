@@ -137,14 +137,14 @@ class MVideoFragment : Fragment() {
         requireView().findViewById<RecyclerView>(R.id.mvideo_List).adapter = adapter
 
         requireView().findViewById<SmartRefreshLayout>(R.id.refresh_layout).setOnRefreshListener {
-            // Handler() binds to the main looper here, so the callback may touch views. The
-            // refresh indicator stays up for the 500 ms delay.
+            // Handler() binds to the main looper here, so the callback may touch views, if the
+            // fragment's view is still there. The refresh indicator stays up for the 500 ms delay.
             Handler().postDelayed({
                 // A new adapter is built from a copy of mList rather than updating the old one, and
                 // the field is updated so later load-more targets it.
                 adapter = MVideoAdapter(mList.toMutableList())
-                requireView().findViewById<RecyclerView>(R.id.mvideo_List).adapter = adapter
-                requireView().findViewById<SmartRefreshLayout>(R.id.refresh_layout).finishRefresh()
+                view?.findViewById<RecyclerView>(R.id.mvideo_List)?.adapter = adapter
+                view?.findViewById<SmartRefreshLayout>(R.id.refresh_layout)?.finishRefresh()
             }, 500)
         }
 
@@ -153,8 +153,8 @@ class MVideoFragment : Fragment() {
                 // Appends the nine entries of mList2, then tells the refresh layout there is no
                 // more data to load.
                 adapter?.addData(mList2)
-                requireView().findViewById<SmartRefreshLayout>(R.id.refresh_layout)
-                    .finishLoadMoreWithNoMoreData()
+                view?.findViewById<SmartRefreshLayout>(R.id.refresh_layout)
+                    ?.finishLoadMoreWithNoMoreData()
             }, 500)
         }
 

@@ -102,7 +102,7 @@ class ShareFragment : Fragment() {
         requireView()
             .findViewById<SmartRefreshLayout>(R.id.refresh_layout).setOnRefreshListener {
                 // Each callback waits 500 ms before it updates the list and closes the refresh or
-                // load-more indicator.
+                // load-more indicator, if the fragment's view is still there.
                 Handler().postDelayed({
                     // Refresh resets the list to the first four items and drops any pages added by
                     // load-more.
@@ -111,8 +111,8 @@ class ShareFragment : Fragment() {
                             0, 4
                         ).toMutableList()
                     )
-                    requireView().findViewById<SmartRefreshLayout>(R.id.refresh_layout)
-                        .finishRefresh()
+                    this.view?.findViewById<SmartRefreshLayout>(R.id.refresh_layout)
+                        ?.finishRefresh()
                 }, 500)
             }
         requireView().findViewById<SmartRefreshLayout>(R.id.refresh_layout).setOnLoadMoreListener {
@@ -126,11 +126,11 @@ class ShareFragment : Fragment() {
                 // Pages go 4, 8, 12. Once all twelve are shown the layout is told there is no more
                 // data, so no later load asks for items past the end.
                 if (adapter!!.data.size == 12) {
-                    requireView().findViewById<SmartRefreshLayout>(R.id.refresh_layout)
-                        .finishLoadMoreWithNoMoreData()
+                    this.view?.findViewById<SmartRefreshLayout>(R.id.refresh_layout)
+                        ?.finishLoadMoreWithNoMoreData()
                 } else {
-                    requireView().findViewById<SmartRefreshLayout>(R.id.refresh_layout)
-                        .finishLoadMore()
+                    this.view?.findViewById<SmartRefreshLayout>(R.id.refresh_layout)
+                        ?.finishLoadMore()
                 }
             }, 500)
         }

@@ -70,16 +70,19 @@ class MineFragment : Fragment() {
             // Remove cached file records and reset their id sequence
             val dao =
                 DatabaseHelp.getHelp(context).getDao(CacheFile::class.java)
-            dao.queryRaw("delete from cache_file_info");
+            dao.queryRaw("delete from cache_file_info").close();
             // SQLite keeps AUTOINCREMENT counters in sqlite_sequence. Setting seq to 0 makes the
             // next inserted cache_file_info row get id 1.
-            dao.queryRaw("update sqlite_sequence SET seq = 0 where name ='cache_file_info'");
-            // Handler() binds to this click's thread, the main looper. The tip stays up 500 ms.
+            dao.queryRaw("update sqlite_sequence SET seq = 0 where name ='cache_file_info'").close();
+            // Handler() binds to this click's thread, the main looper. The tip stays up 500 ms;
+            // if the screen has gone meanwhile, its dialog went with it and no toast is shown.
             // RefreshEvent is posted only after the rows are gone, so subscribers reload empty
             // data.
             Handler().postDelayed({
-                tipDialog.dismiss()
-                Toast.makeText(activity, "清理成功", Toast.LENGTH_LONG).show()
+                if (activity != null) {
+                    tipDialog.dismiss()
+                    Toast.makeText(activity, "清理成功", Toast.LENGTH_LONG).show()
+                }
                 EventBus.getDefault().post(RefreshEvent())
             }, 500)
         }
@@ -89,10 +92,13 @@ class MineFragment : Fragment() {
                 .setTipWord("检查中...")
             val tipDialog = builder.create()
             tipDialog.show()
-            // Nothing is queried here; after a fixed 500 ms the same message always appears.
+            // Nothing is queried here; after a fixed 500 ms the same message always appears,
+            // unless the screen has gone meanwhile.
             Handler().postDelayed({
-                tipDialog.dismiss()
-                Toast.makeText(activity, "当前为最新版本", Toast.LENGTH_LONG).show()
+                if (activity != null) {
+                    tipDialog.dismiss()
+                    Toast.makeText(activity, "当前为最新版本", Toast.LENGTH_LONG).show()
+                }
             }, 500)
         }
         requireView().findViewById<LinearLayout>(R.id.item_share).setOnClickListener {
