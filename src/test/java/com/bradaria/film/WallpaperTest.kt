@@ -10,6 +10,7 @@ import com.bradaria.film.main.WallpaperFragment
 import com.bradaria.film.utils.AssetUtil
 import com.chad.library.adapter.base.BaseQuickAdapter
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -66,5 +67,10 @@ class WallpaperTest {
         assertTrue(ShadowDialog.getShownDialogs().any { find(it.window!!.decorView, "设置中...") != null })
         waitFor { ShadowToast.getTextOfLatestToast() == "设置成功" }
         assertNotNull(shadowOf(WallpaperManager.getInstance(app)).getBitmap(WallpaperManager.FLAG_SYSTEM))
+        val missing = start(ImageAct::class.java, Intent(app, ImageAct::class.java).putExtra(ImageAct.IMG, File(app.filesDir, "none.png").path))
+        allowToast()
+        missing.findViewById<View>(R.id.add_wallPaper).performClick()
+        waitFor { ShadowToast.getTextOfLatestToast() == "设置失败" }
+        assertFalse(ShadowDialog.getLatestDialog().isShowing)
     }
 }

@@ -54,14 +54,22 @@ class ImageAct : AppCompatActivity() {
             .setTipWord("设置中...").create()
         val wm = getSystemService(WALLPAPER_SERVICE) as WallpaperManager
         tipDialog.show()
-        // submit().get() blocks until the bitmap is ready, so it must stay off the main thread.
-        // The dialog and toast are then handled back on the UI thread.
+        // submit().get() blocks until the bitmap is ready and setBitmap until it is set, so both
+        // stay off the main thread. The dialog and toast are then handled back on the UI thread.
         thread {
-            val bitmap = Glide.with(this@ImageAct).asBitmap().load(img).submit().get()
-            runOnUiThread{
-                tipDialog.dismiss()
-                ToastUtils.s(this@ImageAct, "设置成功")
+            try {
+                val bitmap = Glide.with(this@ImageAct).asBitmap().load(img).submit().get()
                 wm.setBitmap(bitmap)
+                runOnUiThread{
+                    tipDialog.dismiss()
+                    ToastUtils.s(this@ImageAct, "设置成功")
+                }
+            } catch (e: Exception) {
+                e.printStackTrace()
+                runOnUiThread{
+                    tipDialog.dismiss()
+                    ToastUtils.s(this@ImageAct, "设置失败")
+                }
             }
         }
     }
