@@ -61,6 +61,13 @@ class MainActivityTest {
     }
 
     @Test
+    fun recreatedActivityHoldsOneHomeTab() {
+        val controller = org.robolectric.Robolectric.buildActivity(MainActivity::class.java).setup()
+        controller.recreate(); idle()
+        assertEquals(1, controller.get().supportFragmentManager.fragments.count { it is NewHomeFragment })
+    }
+
+    @Test
     fun backAsksBeforeExit() {
         val activity = start(MainActivity::class.java)
         activity.onBackPressed(); idle()

@@ -71,7 +71,7 @@ class MainActivity : BaseActivity() {
         if (supportFragmentManager.fragments.size > 0) {
             val fragmentList = supportFragmentManager.fragments
             for (fragment in fragmentList) {
-                supportFragmentManager.beginTransaction().remove(fragment)
+                supportFragmentManager.beginTransaction().remove(fragment).commit()
             }
         }
         // The order must match menu1 to menu4, because the navigation listener maps those items to
