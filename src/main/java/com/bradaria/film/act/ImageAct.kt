@@ -57,19 +57,17 @@ class ImageAct : AppCompatActivity() {
         // submit().get() blocks until the bitmap is ready and setBitmap until it is set, so both
         // stay off the main thread. The dialog and toast are then handled back on the UI thread.
         thread {
-            try {
+            val word = try {
                 val bitmap = Glide.with(this@ImageAct).asBitmap().load(img).submit().get()
                 wm.setBitmap(bitmap)
-                runOnUiThread{
-                    tipDialog.dismiss()
-                    ToastUtils.s(this@ImageAct, "设置成功")
-                }
+                "设置成功"
             } catch (e: Exception) {
                 e.printStackTrace()
-                runOnUiThread{
-                    tipDialog.dismiss()
-                    ToastUtils.s(this@ImageAct, "设置失败")
-                }
+                "设置失败"
+            }
+            runOnUiThread{
+                tipDialog.dismiss()
+                ToastUtils.s(this@ImageAct, word)
             }
         }
     }
