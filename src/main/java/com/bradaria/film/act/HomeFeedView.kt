@@ -74,8 +74,8 @@ class HomeFeedView @JvmOverloads constructor(
 
                     val intent = Intent(v.context, WebPage::class.java)
                     //传title
-                    intent.putExtra("data:title", info.t)
-                    intent.putExtra("data:link", info.u)
+                    intent.putExtra(WebPage.TITLE, info.t)
+                    intent.putExtra(WebPage.LINK, info.u)
                     v.context.startActivity(intent)
                 }
 

@@ -19,8 +19,8 @@ class CommonAdapter(data: MutableList<Rank>?) : BaseQuickAdapter<Rank, BaseViewH
     override fun convert(holder: BaseViewHolder, item: Rank) {
         holder.itemView.setOnClickListener {
             val intent = Intent(context, WebPage::class.java)
-            intent.putExtra("data:title", "")
-            intent.putExtra("data:link", item.link)
+            intent.putExtra(WebPage.TITLE, "")
+            intent.putExtra(WebPage.LINK, item.link)
             context.startActivity(intent)
         }
         // The report button only shows a confirmation toast. Nothing is sent and the row stays in

@@ -93,8 +93,8 @@ class CommonFeedAdapter(data: MutableList<FeedAdWrap>) :
             val videoItem = item.data as VideoItem
             holder.itemView.setOnClickListener {
                 val intent = Intent(context, WebPage::class.java)
-                intent.putExtra("data:title", videoItem.title)
-                intent.putExtra("data:link", videoItem.link)
+                intent.putExtra(WebPage.TITLE, videoItem.title)
+                intent.putExtra(WebPage.LINK, videoItem.link)
                 context.startActivity(intent)
             }
             holder.getView<TextView>(R.id.title).apply {

@@ -17,8 +17,8 @@ class MVideoAdapter(data: MutableList<MVideo>?) :
     override fun convert(holder: BaseViewHolder, item: MVideo) {
         holder.itemView.setOnClickListener {
             val intent = Intent(context, WebPage::class.java)
-            intent.putExtra("data:title", "")
-            intent.putExtra("data:link", item.video)
+            intent.putExtra(WebPage.TITLE, "")
+            intent.putExtra(WebPage.LINK, item.video)
             context.startActivity(intent)
         }
         Glide.with(context).load(item.pic).into(holder.getView<ImageView>(R.id.iv_cover))

@@ -19,8 +19,8 @@ class SkillAdapter(data: MutableList<Skill>?) :
     override fun convert(holder: BaseViewHolder, item: Skill) {
         holder.itemView.setOnClickListener {
             val intent = Intent(context, WebPage::class.java)
-            intent.putExtra("data:title", item.title)
-            intent.putExtra("data:link", item.link)
+            intent.putExtra(WebPage.TITLE, item.title)
+            intent.putExtra(WebPage.LINK, item.link)
             context.startActivity(intent)
         }
         holder.getView<TextView>(R.id.time).apply {

@@ -84,27 +84,27 @@ class HomeFragmentV14: Fragment() {
 
         requireView().findViewById<ImageView>(R.id.func1).setOnClickListener {
             // The three tiles differ only in the video_type extra, 1, 2 or 3.
-            startActivity(Intent(activity, SubAct::class.java).also { it.putExtra("video_type", 1) })
+            startActivity(Intent(activity, SubAct::class.java).also { it.putExtra(SubAct.VIDEO_TYPE, 1) })
         }
         requireView().findViewById<ImageView>(R.id.func2).setOnClickListener {
-            startActivity(Intent(activity, SubAct::class.java).also { it.putExtra("video_type", 2) })
+            startActivity(Intent(activity, SubAct::class.java).also { it.putExtra(SubAct.VIDEO_TYPE, 2) })
         }
         requireView().findViewById<ImageView>(R.id.func3).setOnClickListener {
-            startActivity(Intent(activity, SubAct::class.java).also { it.putExtra("video_type", 3) })
+            startActivity(Intent(activity, SubAct::class.java).also { it.putExtra(SubAct.VIDEO_TYPE, 3) })
         }
 
-        // WebPage takes its title and address from the "data:title" and "data:link" extras, and
+        // WebPage takes its title and address from the WebPage.TITLE and WebPage.LINK extras, and
         // every card below uses the same keys.
         requireView().findViewById<ImageView>(R.id.banner).setOnClickListener {
             startActivity(
                 Intent(context, WebPage::class.java)
-                    .putExtra("data:title", "2021年美剧首播/回归时间表")
-                    .putExtra("data:link", "https://app.yinxiang.com/fx/b75d8dcd-0400-4152-a6b5-050826b38ef7")
+                    .putExtra(WebPage.TITLE, "2021年美剧首播/回归时间表")
+                    .putExtra(WebPage.LINK, "https://app.yinxiang.com/fx/b75d8dcd-0400-4152-a6b5-050826b38ef7")
             )
         }
 
         // Cards tv1/cv1 through tv9/cv9 repeat one pattern: a label, a cover loaded with Glide,
-        // and a click that opens the article. The label and the "data:title" extra carry the same
+        // and a click that opens the article. The label and the WebPage.TITLE extra carry the same
         // text, so change both together.
         requireView().findViewById<TextView>(R.id.tv1).text = "乱世佳人"
         // Glide.with(this) ties the load to this fragment's lifecycle, so the load is dropped when
@@ -113,8 +113,8 @@ class HomeFragmentV14: Fragment() {
         requireView().findViewById<ImageView>(R.id.cv1).setOnClickListener {
             startActivity(
                 Intent(context, WebPage::class.java)
-                    .putExtra("data:title", "乱世佳人")
-                    .putExtra("data:link", "https://static.filmres.example/resource/articles/W3M68MwzjKm0yJLZBvra.html")
+                    .putExtra(WebPage.TITLE, "乱世佳人")
+                    .putExtra(WebPage.LINK, "https://static.filmres.example/resource/articles/W3M68MwzjKm0yJLZBvra.html")
             )
         }
 
@@ -123,8 +123,8 @@ class HomeFragmentV14: Fragment() {
         requireView().findViewById<ImageView>(R.id.cv2).setOnClickListener {
             startActivity(
                 Intent(context, WebPage::class.java)
-                    .putExtra("data:title", "神偷奶爸2")
-                    .putExtra("data:link", "https://static.filmres.example/resource/articles/Knp2VGn1WwnlLKny8rzW.html")
+                    .putExtra(WebPage.TITLE, "神偷奶爸2")
+                    .putExtra(WebPage.LINK, "https://static.filmres.example/resource/articles/Knp2VGn1WwnlLKny8rzW.html")
             )
         }
 
@@ -133,8 +133,8 @@ class HomeFragmentV14: Fragment() {
         requireView().findViewById<ImageView>(R.id.cv3).setOnClickListener {
             startActivity(
                 Intent(context, WebPage::class.java)
-                    .putExtra("data:title", "禁闭岛")
-                    .putExtra("data:link", "https://static.filmres.example/resource/articles/0lWAeogawgqYwZbmebz3.html")
+                    .putExtra(WebPage.TITLE, "禁闭岛")
+                    .putExtra(WebPage.LINK, "https://static.filmres.example/resource/articles/0lWAeogawgqYwZbmebz3.html")
             )
         }
 
@@ -143,8 +143,8 @@ class HomeFragmentV14: Fragment() {
         requireView().findViewById<ImageView>(R.id.cv4).setOnClickListener {
             startActivity(
                 Intent(context, WebPage::class.java)
-                    .putExtra("data:title", "傲慢与偏见")
-                    .putExtra("data:link", "https://static.filmres.example/resource/articles/73ZN8OLm19q0zzLQVO4w.html")
+                    .putExtra(WebPage.TITLE, "傲慢与偏见")
+                    .putExtra(WebPage.LINK, "https://static.filmres.example/resource/articles/73ZN8OLm19q0zzLQVO4w.html")
             )
         }
 
@@ -153,8 +153,8 @@ class HomeFragmentV14: Fragment() {
         requireView().findViewById<ImageView>(R.id.cv5).setOnClickListener {
             startActivity(
                 Intent(context, WebPage::class.java)
-                    .putExtra("data:title", "罗马假日")
-                    .putExtra("data:link", "https://static.filmres.example/resource/articles/n7WZB44GybOgP3vaBjL6.html")
+                    .putExtra(WebPage.TITLE, "罗马假日")
+                    .putExtra(WebPage.LINK, "https://static.filmres.example/resource/articles/n7WZB44GybOgP3vaBjL6.html")
             )
         }
 
@@ -163,8 +163,8 @@ class HomeFragmentV14: Fragment() {
         requireView().findViewById<ImageView>(R.id.cv6).setOnClickListener {
             startActivity(
                 Intent(context, WebPage::class.java)
-                    .putExtra("data:title", "心灵捕手")
-                    .putExtra("data:link", "https://static.filmres.example/resource/articles/LakmV563PA1qO52xBjW4.html")
+                    .putExtra(WebPage.TITLE, "心灵捕手")
+                    .putExtra(WebPage.LINK, "https://static.filmres.example/resource/articles/LakmV563PA1qO52xBjW4.html")
             )
         }
 
@@ -173,8 +173,8 @@ class HomeFragmentV14: Fragment() {
         requireView().findViewById<ImageView>(R.id.cv7).setOnClickListener {
             startActivity(
                 Intent(context, WebPage::class.java)
-                    .putExtra("data:title", "教父")
-                    .putExtra("data:link", "https://static.filmres.example/resource/articles/c6216667fa25dd944ad900714e4de207.html")
+                    .putExtra(WebPage.TITLE, "教父")
+                    .putExtra(WebPage.LINK, "https://static.filmres.example/resource/articles/c6216667fa25dd944ad900714e4de207.html")
             )
         }
 
@@ -183,8 +183,8 @@ class HomeFragmentV14: Fragment() {
         requireView().findViewById<ImageView>(R.id.cv8).setOnClickListener {
             startActivity(
                 Intent(context, WebPage::class.java)
-                    .putExtra("data:title", "绿皮书")
-                    .putExtra("data:link", "https://static.filmres.example/resource/articles/f287e2abf234ed8b2d69b357e1d4696c.html")
+                    .putExtra(WebPage.TITLE, "绿皮书")
+                    .putExtra(WebPage.LINK, "https://static.filmres.example/resource/articles/f287e2abf234ed8b2d69b357e1d4696c.html")
             )
         }
 
@@ -193,8 +193,8 @@ class HomeFragmentV14: Fragment() {
         requireView().findViewById<ImageView>(R.id.cv9).setOnClickListener {
             startActivity(
                 Intent(context, WebPage::class.java)
-                    .putExtra("data:title", "这个杀手不太冷")
-                    .putExtra("data:link", "https://static.filmres.example/resource/articles/a93b65cadecf9356b38ea5185b25daba.html")
+                    .putExtra(WebPage.TITLE, "这个杀手不太冷")
+                    .putExtra(WebPage.LINK, "https://static.filmres.example/resource/articles/a93b65cadecf9356b38ea5185b25daba.html")
             )
         }
     }

@@ -78,10 +78,10 @@ class HomeFragmentV9 : Fragment() {
             if (context != null) {
                 val intent = Intent(context, WebPage::class.java)
                 // is_data is true and data:link holds a full HTML document, not a plain link.
-                intent.putExtra("data:is_data", true);
-                intent.putExtra("data:title", "树立正确的家庭教育观念");
+                intent.putExtra(WebPage.IS_DATA, true);
+                intent.putExtra(WebPage.TITLE, "树立正确的家庭教育观念");
                 intent.putExtra(
-                    "data:link",
+                    WebPage.LINK,
                     wrapperHtml("<iframe src=\"https://player.bilibili.com/player.html?aid=78339584&cid=134019505&page=15\" height=\"100%\" width=\"100%\" scrolling=\"no\" border=\"0\" frameborder=\"no\" framespacing=\"0\" allowfullscreen=\"true\"> </iframe>")
                 )
                 context!!.startActivity(intent)
@@ -90,10 +90,10 @@ class HomeFragmentV9 : Fragment() {
         requireView().findViewById<LinearLayout>(R.id.cell_tech2).setOnClickListener {
             if (context != null) {
                 val intent = Intent(context, WebPage::class.java)
-                intent.putExtra("data:is_data", true);
-                intent.putExtra("data:title", "如何正确引导孩子解决问题");
+                intent.putExtra(WebPage.IS_DATA, true);
+                intent.putExtra(WebPage.TITLE, "如何正确引导孩子解决问题");
                 intent.putExtra(
-                    "data:link",
+                    WebPage.LINK,
                     wrapperHtml("<iframe src=\"https://player.bilibili.com/player.html?aid=78339584&cid=134018551&page=13\" height=\"100%\" width=\"100%\" scrolling=\"no\" border=\"0\" frameborder=\"no\" framespacing=\"0\" allowfullscreen=\"true\"> </iframe>")
                 )
                 context!!.startActivity(intent)

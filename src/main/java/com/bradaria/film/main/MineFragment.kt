@@ -54,8 +54,8 @@ class MineFragment : Fragment() {
         }
         requireView().findViewById<LinearLayout>(R.id.item_privacy).setOnClickListener {
             val intent = Intent(activity, WebPage::class.java)
-            intent.putExtra("data:title", "用户协议与隐私与政策");
-            intent.putExtra("data:link", UrlConst.getAppPrivacy());
+            intent.putExtra(WebPage.TITLE, "用户协议与隐私与政策");
+            intent.putExtra(WebPage.LINK, UrlConst.getAppPrivacy());
             startActivity(intent);
         }
         requireView().findViewById<LinearLayout>(R.id.item_feedback).setOnClickListener {

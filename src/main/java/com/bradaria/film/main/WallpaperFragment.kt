@@ -50,11 +50,11 @@ class WallpaperFragment : Fragment() {
      * @param pic String
      */
     private fun toSetPaper(pic: String) {
-            // ImageAct receives the picture in data_image and an empty data_title, so it gets no
+            // ImageAct receives the picture in IMG and an empty TITLE, so it gets no
             // title from this screen.
             val intent = Intent(context, ImageAct::class.java).apply {
-                putExtra("data_image", pic)
-                putExtra("data_title", "")
+                putExtra(ImageAct.IMG, pic)
+                putExtra(ImageAct.TITLE, "")
             }
         // With no context, as after the fragment is detached, the preview is not opened.
         context?.startActivity(intent)

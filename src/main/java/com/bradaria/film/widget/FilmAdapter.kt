@@ -18,8 +18,8 @@ open class FilmAdapter(data: MutableList<VideoItem>?) :
         holder.itemView.setOnClickListener {
             context.startActivity(
                 Intent(context, WebPage::class.java)
-                    .putExtra("data:title", item.title)
-                    .putExtra("data:link", item.link)
+                    .putExtra(WebPage.TITLE, item.title)
+                    .putExtra(WebPage.LINK, item.link)
             )
         }
         holder.setText(R.id.title, item.title)
