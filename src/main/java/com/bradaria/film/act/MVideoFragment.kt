@@ -26,7 +26,7 @@ class MVideoFragment : Fragment() {
     /**
      * 测试模拟数据
      */
-    private val mList2 = mutableListOf(
+    private val mNextPage = mutableListOf(
         MVideo(
             "http://media.example/m1.jpeg",
             "http://media.example/m1.mp4",
@@ -65,10 +65,10 @@ class MVideoFragment : Fragment() {
         )
     )
     /**
-     * This is the first page, shown on create and again on each refresh. mList2 above is the batch
-     * that load-more appends.
+     * This is the first page, shown on create and again on each refresh. mNextPage above is the
+     * batch that load-more appends.
      */
-    private val mList = mutableListOf(
+    private val mFirstPage = mutableListOf(
         MVideo(
             "http://media.example/m11.jpeg",
             "http://media.example/m11.mp4",
@@ -132,7 +132,7 @@ class MVideoFragment : Fragment() {
             LinearLayoutManager(
                 activity
             )
-        adapter = MVideoAdapter(mList.toMutableList())
+        adapter = MVideoAdapter(mFirstPage.toMutableList())
 
         requireView().findViewById<RecyclerView>(R.id.mvideo_List).adapter = adapter
 
@@ -140,9 +140,9 @@ class MVideoFragment : Fragment() {
             // Handler() binds to the main looper here, so the callback may touch views, if the
             // fragment's view is still there. The refresh indicator stays up for the 500 ms delay.
             Handler().postDelayed({
-                // A new adapter is built from a copy of mList rather than updating the old one, and
-                // the field is updated so later load-more targets it.
-                adapter = MVideoAdapter(mList.toMutableList())
+                // A new adapter is built from a copy of mFirstPage rather than updating the old
+                // one, and the field is updated so later load-more targets it.
+                adapter = MVideoAdapter(mFirstPage.toMutableList())
                 view?.findViewById<RecyclerView>(R.id.mvideo_List)?.adapter = adapter
                 view?.findViewById<SmartRefreshLayout>(R.id.refresh_layout)?.finishRefresh()
             }, 500)
@@ -150,9 +150,9 @@ class MVideoFragment : Fragment() {
 
         requireView().findViewById<SmartRefreshLayout>(R.id.refresh_layout).setOnLoadMoreListener {
             Handler().postDelayed({
-                // Appends the nine entries of mList2, then tells the refresh layout there is no
+                // Appends the nine entries of mNextPage, then tells the refresh layout there is no
                 // more data to load.
-                adapter?.addData(mList2)
+                adapter?.addData(mNextPage)
                 view?.findViewById<SmartRefreshLayout>(R.id.refresh_layout)
                     ?.finishLoadMoreWithNoMoreData()
             }, 500)

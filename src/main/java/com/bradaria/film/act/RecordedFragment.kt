@@ -41,9 +41,8 @@ class RecordedFragment : Fragment() {
 
         // Recorded entries are wrapped with type 2 and ads with type 1, so the adapter tells rows
         // apart by that number.
-        val dataTmp1 = AssetUtil.getRecorded(activity).map { FeedAdWrap(2, it) }.toMutableList()
-        val adapter1 = CommonFeedAdapter(dataTmp1)
-        requireView().findViewById<RecyclerView>(R.id.record_list).adapter = adapter1
+        val feedAdapter = CommonFeedAdapter(AssetUtil.getRecorded(activity).map { FeedAdWrap(2, it) }.toMutableList())
+        requireView().findViewById<RecyclerView>(R.id.record_list).adapter = feedAdapter
         // At most three ads from the result are placed.
         AdSdk.getInstance().loadFeed(activity, 3, object :
             AdFeed.OnAdListInterface {
@@ -52,13 +51,13 @@ class RecordedFragment : Fragment() {
             // rows 1, 4 and 8, with one, two and three content rows before each.
             override  fun onTTAd(ads: MutableList<TTNativeExpressAd>?) {
                 if (ads != null && ads.isNotEmpty()) {
-                    adapter1.addData(1, FeedAdWrap(1, ads[0]))
+                    feedAdapter.addData(1, FeedAdWrap(1, ads[0]))
                 }
                 if (ads != null && ads.size > 1) {
-                    adapter1.addData(4, FeedAdWrap(1, ads[1]))
+                    feedAdapter.addData(4, FeedAdWrap(1, ads[1]))
                 }
                 if (ads != null && ads.size > 2) {
-                    adapter1.addData(8, FeedAdWrap(1, ads[2]))
+                    feedAdapter.addData(8, FeedAdWrap(1, ads[2]))
                 }
 
             }

@@ -83,10 +83,10 @@ open class TVWebPage : BaseActivity() {
         }
         // Downloads are not handled in the WebView. The URL is handed to another app through
         // ACTION_VIEW; with no such app, nothing happens.
-        findViewById<QMUIWebView>(R.id.web).setDownloadListener { s, s2, s3, s4, l ->
+        findViewById<QMUIWebView>(R.id.web).setDownloadListener { url, _, _, _, _ ->
             val intent = Intent(Intent.ACTION_VIEW)
             intent.addCategory(Intent.CATEGORY_BROWSABLE)
-            intent.data = Uri.parse(s) // Web地址
+            intent.data = Uri.parse(url) // Web地址
             try {
                 startActivity(intent)
             } catch (e: ActivityNotFoundException) {

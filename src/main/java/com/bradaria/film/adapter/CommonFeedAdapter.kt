@@ -43,8 +43,8 @@ class CommonFeedAdapter(data: MutableList<FeedAdWrap>) :
             return getType(position, data[position])
         }
 
-        private fun getType(pos: Int, news: FeedAdWrap): Int {
-            return news.type
+        private fun getType(pos: Int, item: FeedAdWrap): Int {
+            return item.type
         }
     }
 

@@ -82,7 +82,7 @@ class DailyAdapter(data: MutableList<DailyInfo>?) :
                 override fun onResourceReady(
                     resource: File?,
                     model: Any?,
-                    target2: Target<File>?,
+                    target: Target<File>?,
                     dataSource: DataSource?,
                     isFirstResource: Boolean
                 ): Boolean {

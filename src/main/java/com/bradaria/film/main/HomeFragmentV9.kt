@@ -102,10 +102,10 @@ class HomeFragmentV9 : Fragment() {
     }
 
     // Wraps an HTML fragment into a minimal page for WebPage
-    private fun wrapperHtml(url: String): String {
+    private fun wrapperHtml(html: String): String {
         // Example: wrapperHtml("<p>x</p>") returns "<!DOCTYPE
         // html><html><body><p>x</p></body></html>". The argument is inserted unescaped.
-        return "<!DOCTYPE html><html><body>${url}</body></html>"
+        return "<!DOCTYPE html><html><body>${html}</body></html>"
     }
 
 
