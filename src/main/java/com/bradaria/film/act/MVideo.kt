@@ -5,5 +5,4 @@ package com.bradaria.film.act
  */
 data class MVideo(
     var pic: String,
-    var video: String){
-}
+    var video: String)

@@ -103,8 +103,8 @@ class MainActivity : BaseActivity() {
 
         val builder = QMUIDialog.MessageDialogBuilder(this)
         builder.setMessage("是否要退出当前应用？")
-            .addAction(QMUIDialogAction("取消") { dialog: QMUIDialog, index: Int -> dialog.dismiss() })
-            .addAction(QMUIDialogAction("退出") { dialog: QMUIDialog, index: Int ->
+            .addAction(QMUIDialogAction("取消") { dialog, _ -> dialog.dismiss() })
+            .addAction(QMUIDialogAction("退出") { dialog, _ ->
                 dialog.dismiss()
                 // The activity finishes first, and the process is ended 500 ms later so the
                 // transition has time to run.
@@ -126,7 +126,7 @@ class MainActivity : BaseActivity() {
     private var vibrator: Vibrator? = null // 震动器
 
     private fun initBottomNavigation() {
-        var bottomNavigationView = findViewById<BottomNavigationView>(R.id.nav_bar)
+        val bottomNavigationView = findViewById<BottomNavigationView>(R.id.nav_bar)
 
         bottomNavigationView.labelVisibilityMode =
             NavigationBarView.LABEL_VISIBILITY_LABELED

@@ -34,7 +34,7 @@ class NewHomeFragment: Fragment() {
 
         // The page order must match the tab order: "剧情" shows HomeFragmentV14 and "剧集" shows
         // WebFragment.
-        var list = mutableListOf<Fragment>()
+        val list = mutableListOf<Fragment>()
         list.add(HomeFragmentV14())
         list.add(WebFragment())
 

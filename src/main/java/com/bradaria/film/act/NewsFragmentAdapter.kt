@@ -13,6 +13,6 @@ class NewsFragmentAdapter(var fm:FragmentManager,var fmList:List<Fragment>):Frag
      * Pages come straight from fmList, so positions outside it throw.
      */
     override fun getItem(position: Int): Fragment {
-        return fmList.get(position)
+        return fmList[position]
     }
 }

@@ -97,7 +97,7 @@ class SubFragment : Fragment() {
         AdSdk.getInstance().loadFeed(activity, 3, object : AdFeed.OnAdListInterface {
             override fun onTTAd(ads: MutableList<TTNativeExpressAd>?) {
                 if (ads != null && ads.size > 0) {
-                    (feedAdapter)?.addData(
+                    feedAdapter?.addData(
                         1, FeedAdWrap(1, ads[0])
                     )
                 }

@@ -68,7 +68,7 @@ open class TVWebPage : BaseActivity() {
                     "javascript:(function(){\n" + "var btns=document.getElementsByClassName('dt-header')[0];" + "if(btns){btns.style.display='none'}\n" + "})()"
                 // Only the first element with class dt-header is hidden. The script runs again
                 // after every finished page load.
-                view?.loadUrl(js);
+                view?.loadUrl(js)
                 // The loading overlay stays up for 600 ms after the page finishes. It is hidden on
                 // the main thread because it touches views.
                 Observable.timer(

@@ -16,6 +16,7 @@ import com.bradaria.film.R
 import com.qmuiteam.qmui.widget.webview.QMUIWebView
 import com.qmuiteam.qmui.widget.webview.QMUIWebViewClient
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.core.Observable
 import java.util.concurrent.TimeUnit
 
 class WebFragment : Fragment() {
@@ -92,7 +93,7 @@ class WebFragment : Fragment() {
                     }
                     // The loading overlay is hidden 600 ms after each page finish, unless the
                     // fragment's view is gone by then.
-                    io.reactivex.rxjava3.core.Observable.timer(600, TimeUnit.MILLISECONDS)
+                    Observable.timer(600, TimeUnit.MILLISECONDS)
                         .observeOn(AndroidSchedulers.mainThread()).subscribe {
                             this@WebFragment.view?.findViewById<FrameLayout>(R.id.loading_layout)?.visibility=View.GONE
                         }

@@ -19,6 +19,7 @@ import com.qmuiteam.qmui.widget.roundwidget.QMUIRoundButton
 import com.qmuiteam.qmui.widget.webview.QMUIWebView
 import com.qmuiteam.qmui.widget.webview.QMUIWebViewClient
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.core.Observable
 import java.util.concurrent.TimeUnit
 
 /**
@@ -86,7 +87,7 @@ open class WebPage:BaseActivity() {
                 ): Boolean {
 
                     if(request == null || request.url == null){
-                        return false;
+                        return false
                     }
 
                     // Unlike WebFragment, http/https links stay in this WebView through the QMUI
@@ -132,7 +133,7 @@ open class WebPage:BaseActivity() {
                     }
                     // The loading overlay is hidden 600 ms after each page finish, whether or not
                     // the hiding script found anything.
-                    io.reactivex.rxjava3.core.Observable.timer(600, TimeUnit.MILLISECONDS)
+                    Observable.timer(600, TimeUnit.MILLISECONDS)
                         .observeOn(AndroidSchedulers.mainThread()).subscribe {
 
                             findViewById<FrameLayout>(R.id.loading_layout).visibility=View.GONE
@@ -141,7 +142,7 @@ open class WebPage:BaseActivity() {
                     // The same script runs again at 1300, 1400, 1500 and 2000 ms, so elements a
                     // page inserts after load are hidden too. Each delayed run captures this
                     // callback's view.
-                    io.reactivex.rxjava3.core.Observable.timer(1300, TimeUnit.MILLISECONDS)
+                    Observable.timer(1300, TimeUnit.MILLISECONDS)
                         .observeOn(AndroidSchedulers.mainThread()).subscribe {
                             if (null != view) {
                                 view.loadUrl("javascript:" +
@@ -157,7 +158,7 @@ open class WebPage:BaseActivity() {
                                         "})()")
                             }
                         }
-                    io.reactivex.rxjava3.core.Observable.timer(1400, TimeUnit.MILLISECONDS)
+                    Observable.timer(1400, TimeUnit.MILLISECONDS)
                         .observeOn(AndroidSchedulers.mainThread()).subscribe {
                             if (null != view) {
                                 view.loadUrl("javascript:" +
@@ -173,7 +174,7 @@ open class WebPage:BaseActivity() {
                                         "})()")
                             }
                         }
-                    io.reactivex.rxjava3.core.Observable.timer(1500, TimeUnit.MILLISECONDS)
+                    Observable.timer(1500, TimeUnit.MILLISECONDS)
                         .observeOn(AndroidSchedulers.mainThread()).subscribe {
                             if (null != view) {
                                 view.loadUrl("javascript:" +
@@ -189,7 +190,7 @@ open class WebPage:BaseActivity() {
                                         "})()")
                             }
                         }
-                    io.reactivex.rxjava3.core.Observable.timer(2000, TimeUnit.MILLISECONDS)
+                    Observable.timer(2000, TimeUnit.MILLISECONDS)
                         .observeOn(AndroidSchedulers.mainThread()).subscribe {
                             if (null != view) {
                                 view.loadUrl("javascript:" +

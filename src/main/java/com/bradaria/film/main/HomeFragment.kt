@@ -1,6 +1,5 @@
 package com.bradaria.film.main
 
-import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -48,7 +47,7 @@ class HomeFragment : Fragment() {
         super.onViewCreated(view, savedInstanceState)
         // The banner needs the host Activity and a container, so it is shown only after the view
         // exists.
-        AdSdk.getInstance().showBanner(activity as Activity, requireView().findViewById<FrameLayout>(R.id.ad_container))
+        AdSdk.getInstance().showBanner(activity, requireView().findViewById<FrameLayout>(R.id.ad_container))
         initEvent()
     }
 

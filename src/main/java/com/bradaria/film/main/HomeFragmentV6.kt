@@ -42,7 +42,7 @@ class HomeFragmentV6 : Fragment() {
         super.onViewCreated(view, savedInstanceState)
         // Runs after onCreateView has returned, so requireView() has a view here. `activity` can
         // be null if the fragment is detached.
-        AdSdk.getInstance().showBanner(activity, requireView().findViewById(R.id.ad_container));
+        AdSdk.getInstance().showBanner(activity, requireView().findViewById(R.id.ad_container))
         initEvent()
     }
 
@@ -50,7 +50,7 @@ class HomeFragmentV6 : Fragment() {
         // Each findViewById type must match the view class in fragment_v6, or the cast throws when
         // the listener is set.
         requireView().findViewById<QMUIRoundLinearLayout>(R.id.cell_camera).setOnClickListener {
-            openCamera();
+            openCamera()
         }
         requireView().findViewById<LinearLayout>(R.id.cell_local).setOnClickListener {
             searchLocal()
@@ -68,7 +68,7 @@ class HomeFragmentV6 : Fragment() {
             startActivity(Intent(activity, SkillAct::class.java))
         }
         // Only works while hosted by MainActivity. Any other host makes this cast throw on click.
-        requireView().findViewById<LinearLayout>(R.id.btn_more).setOnClickListener() {
+        requireView().findViewById<LinearLayout>(R.id.btn_more).setOnClickListener {
             (activity as MainActivity).setPos(1)
         }
 
@@ -77,8 +77,8 @@ class HomeFragmentV6 : Fragment() {
                 val intent = Intent(context, WebPage::class.java)
                 // is_data is true and data:link holds a full HTML document. The privacy entry in
                 // MineFragment sends a plain link without this flag.
-                intent.putExtra(WebPage.IS_DATA, true);
-                intent.putExtra(WebPage.TITLE, "树立正确的家庭教育观念");
+                intent.putExtra(WebPage.IS_DATA, true)
+                intent.putExtra(WebPage.TITLE, "树立正确的家庭教育观念")
                 intent.putExtra(
                     WebPage.LINK,
                     wrapperHtml("<iframe src=\"https://player.bilibili.com/player.html?aid=78339584&cid=134019505&page=15\" height=\"100%\" width=\"100%\" scrolling=\"no\" border=\"0\" frameborder=\"no\" framespacing=\"0\" allowfullscreen=\"true\"> </iframe>")
@@ -89,8 +89,8 @@ class HomeFragmentV6 : Fragment() {
         requireView().findViewById<LinearLayout>(R.id.cell_tech2).setOnClickListener {
             if (context != null) {
                 val intent = Intent(context, WebPage::class.java)
-                intent.putExtra(WebPage.IS_DATA, true);
-                intent.putExtra(WebPage.TITLE, "如何正确引导孩子解决问题");
+                intent.putExtra(WebPage.IS_DATA, true)
+                intent.putExtra(WebPage.TITLE, "如何正确引导孩子解决问题")
                 intent.putExtra(
                     WebPage.LINK,
                     wrapperHtml("<iframe src=\"https://player.bilibili.com/player.html?aid=78339584&cid=134018551&page=13\" height=\"100%\" width=\"100%\" scrolling=\"no\" border=\"0\" frameborder=\"no\" framespacing=\"0\" allowfullscreen=\"true\"> </iframe>")
@@ -109,7 +109,7 @@ class HomeFragmentV6 : Fragment() {
 
 
     private fun openCamera() {
-        startActivity(Intent(activity, CameraActivity::class.java));
+        startActivity(Intent(activity, CameraActivity::class.java))
     }
 
     private fun searchLocal() {

@@ -43,7 +43,7 @@ class HomeFragmentV9 : Fragment() {
         super.onViewCreated(view, savedInstanceState)
         // Runs after onCreateView has returned, so requireView() has a view here. `activity` can
         // be null if the fragment is detached.
-        AdSdk.getInstance().showBanner(activity, requireView().findViewById(R.id.ad_container));
+        AdSdk.getInstance().showBanner(activity, requireView().findViewById(R.id.ad_container))
         initEvent()
     }
 
@@ -51,7 +51,7 @@ class HomeFragmentV9 : Fragment() {
         // The view classes requested here must match fragment_v9, which uses QMUI round frames and
         // relative layouts instead of the V6 types.
         requireView().findViewById<QMUIRoundFrameLayout>(R.id.cell_camera).setOnClickListener {
-            openCamera();
+            openCamera()
         }
         requireView().findViewById<QMUIRoundFrameLayout>(R.id.cell_local).setOnClickListener {
             searchLocal()
@@ -70,7 +70,7 @@ class HomeFragmentV9 : Fragment() {
             startActivity(Intent(activity, LearnAct::class.java))
         }
         // Only works while hosted by MainActivity. Any other host makes this cast throw on click.
-        requireView().findViewById<LinearLayout>(R.id.btn_more).setOnClickListener() {
+        requireView().findViewById<LinearLayout>(R.id.btn_more).setOnClickListener {
             (activity as MainActivity).setPos(1)
         }
 
@@ -78,8 +78,8 @@ class HomeFragmentV9 : Fragment() {
             if (context != null) {
                 val intent = Intent(context, WebPage::class.java)
                 // is_data is true and data:link holds a full HTML document, not a plain link.
-                intent.putExtra(WebPage.IS_DATA, true);
-                intent.putExtra(WebPage.TITLE, "树立正确的家庭教育观念");
+                intent.putExtra(WebPage.IS_DATA, true)
+                intent.putExtra(WebPage.TITLE, "树立正确的家庭教育观念")
                 intent.putExtra(
                     WebPage.LINK,
                     wrapperHtml("<iframe src=\"https://player.bilibili.com/player.html?aid=78339584&cid=134019505&page=15\" height=\"100%\" width=\"100%\" scrolling=\"no\" border=\"0\" frameborder=\"no\" framespacing=\"0\" allowfullscreen=\"true\"> </iframe>")
@@ -90,8 +90,8 @@ class HomeFragmentV9 : Fragment() {
         requireView().findViewById<LinearLayout>(R.id.cell_tech2).setOnClickListener {
             if (context != null) {
                 val intent = Intent(context, WebPage::class.java)
-                intent.putExtra(WebPage.IS_DATA, true);
-                intent.putExtra(WebPage.TITLE, "如何正确引导孩子解决问题");
+                intent.putExtra(WebPage.IS_DATA, true)
+                intent.putExtra(WebPage.TITLE, "如何正确引导孩子解决问题")
                 intent.putExtra(
                     WebPage.LINK,
                     wrapperHtml("<iframe src=\"https://player.bilibili.com/player.html?aid=78339584&cid=134018551&page=13\" height=\"100%\" width=\"100%\" scrolling=\"no\" border=\"0\" frameborder=\"no\" framespacing=\"0\" allowfullscreen=\"true\"> </iframe>")
@@ -110,7 +110,7 @@ class HomeFragmentV9 : Fragment() {
 
 
     private fun openCamera() {
-        startActivity(Intent(activity, CameraActivity::class.java));
+        startActivity(Intent(activity, CameraActivity::class.java))
     }
 
     private fun searchLocal() {

@@ -41,25 +41,25 @@ class MineFragment : Fragment() {
     private fun initView() {
         // "rec_sw" reads as true when it was never stored, so a fresh install shows the switch on.
         requireView().findViewById<SwitchCompat>(R.id.rec_sw)
-            .setChecked(SPUtils.getInstance().getBoolean("rec_sw", true));
+            .setChecked(SPUtils.getInstance().getBoolean("rec_sw", true))
         // The listener is attached after the stored state is restored, so that restore does not
         // write the value back.
         requireView().findViewById<SwitchCompat>(R.id.rec_sw)
             .setOnCheckedChangeListener { compoundButton, flag ->
                 SPUtils.getInstance().put("rec_sw", flag)
             }
-        requireView().findViewById<TextView>(R.id.tv_app_name).setText("美剧影视快讯");
+        requireView().findViewById<TextView>(R.id.tv_app_name).setText("美剧影视快讯")
         requireView().findViewById<LinearLayout>(R.id.item_about).setOnClickListener {
-            startActivity(Intent(activity, AboutActivity::class.java));
+            startActivity(Intent(activity, AboutActivity::class.java))
         }
         requireView().findViewById<LinearLayout>(R.id.item_privacy).setOnClickListener {
             val intent = Intent(activity, WebPage::class.java)
-            intent.putExtra(WebPage.TITLE, "用户协议与隐私与政策");
-            intent.putExtra(WebPage.LINK, UrlConst.getAppPrivacy());
-            startActivity(intent);
+            intent.putExtra(WebPage.TITLE, "用户协议与隐私与政策")
+            intent.putExtra(WebPage.LINK, UrlConst.getAppPrivacy())
+            startActivity(intent)
         }
         requireView().findViewById<LinearLayout>(R.id.item_feedback).setOnClickListener {
-            startActivity(Intent(activity, FeedbackActivity::class.java));
+            startActivity(Intent(activity, FeedbackActivity::class.java))
         }
         requireView().findViewById<LinearLayout>(R.id.item_clean).setOnClickListener {
             val builder = QMUITipDialog.Builder(activity)
@@ -70,10 +70,10 @@ class MineFragment : Fragment() {
             // Remove cached file records and reset their id sequence
             val dao =
                 DatabaseHelp.getHelp(context).getDao(CacheFile::class.java)
-            dao.queryRaw("delete from cache_file_info").close();
+            dao.queryRaw("delete from cache_file_info").close()
             // SQLite keeps AUTOINCREMENT counters in sqlite_sequence. Setting seq to 0 makes the
             // next inserted cache_file_info row get id 1.
-            dao.queryRaw("update sqlite_sequence SET seq = 0 where name ='cache_file_info'").close();
+            dao.queryRaw("update sqlite_sequence SET seq = 0 where name ='cache_file_info'").close()
             // Handler() binds to this click's thread, the main looper. The tip stays up 500 ms;
             // if the screen has gone meanwhile, its dialog went with it and no toast is shown.
             // RefreshEvent is posted only after the rows are gone, so subscribers reload empty
@@ -104,12 +104,11 @@ class MineFragment : Fragment() {
         requireView().findViewById<LinearLayout>(R.id.item_share).setOnClickListener {
             // ACTION_SEND with text/plain goes through a chooser, so the user picks the target app
             // every time.
-            val intent: Intent = Intent()
+            val intent = Intent()
             intent.setAction(Intent.ACTION_SEND)
             intent.setType("text/plain")
             intent.putExtra(Intent.EXTRA_TEXT, "应用市场搜索《美剧影视快讯》下载体验")
-            var chooser = Intent.createChooser(intent, "应用分享")
-            startActivity(chooser)
+            startActivity(Intent.createChooser(intent, "应用分享"))
         }
     }
 }
