@@ -39,9 +39,11 @@ class RecordedFragment : Fragment() {
 
 
 
-        // Recorded entries are wrapped with type 2 and ads with type 1, so the adapter tells rows
-        // apart by that number.
-        val feedAdapter = CommonFeedAdapter(AssetUtil.getRecorded(activity).map { FeedAdWrap(2, it) }.toMutableList())
+        // Recorded entries are wrapped with FEED_VIDEO and ads with FEED_AD, so the adapter tells
+        // rows apart by that number.
+        val feedAdapter = CommonFeedAdapter(AssetUtil.getRecorded(activity).map {
+            FeedAdWrap(CommonFeedAdapter.FEED_VIDEO, it)
+        }.toMutableList())
         requireView().findViewById<RecyclerView>(R.id.record_list).adapter = feedAdapter
         // At most three ads from the result are placed.
         AdSdk.getInstance().loadFeed(activity, 3, object :
@@ -51,13 +53,13 @@ class RecordedFragment : Fragment() {
             // rows 1, 4 and 8, with one, two and three content rows before each.
             override  fun onTTAd(ads: MutableList<TTNativeExpressAd>?) {
                 if (ads != null && ads.isNotEmpty()) {
-                    feedAdapter.addData(1, FeedAdWrap(1, ads[0]))
+                    feedAdapter.addData(1, FeedAdWrap(CommonFeedAdapter.FEED_AD, ads[0]))
                 }
                 if (ads != null && ads.size > 1) {
-                    feedAdapter.addData(4, FeedAdWrap(1, ads[1]))
+                    feedAdapter.addData(4, FeedAdWrap(CommonFeedAdapter.FEED_AD, ads[1]))
                 }
                 if (ads != null && ads.size > 2) {
-                    feedAdapter.addData(8, FeedAdWrap(1, ads[2]))
+                    feedAdapter.addData(8, FeedAdWrap(CommonFeedAdapter.FEED_AD, ads[2]))
                 }
 
             }

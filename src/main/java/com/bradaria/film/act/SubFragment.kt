@@ -68,10 +68,11 @@ class SubFragment : Fragment() {
         // stays empty and the ad inserts below do nothing.
         when (type) {
             1 -> {
-                // Content rows are wrapped with 2 and ad rows with 1, so one adapter holds both.
+                // Content rows are wrapped with FEED_VIDEO and ad rows with FEED_AD, so one adapter
+                // holds both.
                 feedAdapter = CommonFeedAdapter(AssetUtil.getHot(activity).map {
                     FeedAdWrap(
-                        2, it
+                        CommonFeedAdapter.FEED_VIDEO, it
                     )
                 }.toMutableList())
             }
@@ -79,7 +80,7 @@ class SubFragment : Fragment() {
             2 -> {
                 feedAdapter = CommonFeedAdapter(AssetUtil.getStar(activity).map {
                     FeedAdWrap(
-                        2, it
+                        CommonFeedAdapter.FEED_VIDEO, it
                     )
                 }.toMutableList())
             }
@@ -87,7 +88,7 @@ class SubFragment : Fragment() {
             3 -> {
                 feedAdapter = CommonFeedAdapter(AssetUtil.getZhouBao(activity).map {
                     FeedAdWrap(
-                        2, it
+                        CommonFeedAdapter.FEED_VIDEO, it
                     )
                 }.toMutableList())
             }
@@ -98,7 +99,7 @@ class SubFragment : Fragment() {
             override fun onTTAd(ads: MutableList<TTNativeExpressAd>?) {
                 if (ads != null && ads.size > 0) {
                     feedAdapter?.addData(
-                        1, FeedAdWrap(1, ads[0])
+                        1, FeedAdWrap(CommonFeedAdapter.FEED_AD, ads[0])
                     )
                 }
                 // Each index counts rows already inserted. With the first ad at 1, the second at 4
@@ -106,12 +107,12 @@ class SubFragment : Fragment() {
                 // this order.
                 if (ads != null && ads.size > 1) {
                     feedAdapter?.addData(
-                        4, FeedAdWrap(1, ads[1])
+                        4, FeedAdWrap(CommonFeedAdapter.FEED_AD, ads[1])
                     )
                 }
                 if (ads != null && ads.size > 2) {
                     feedAdapter?.addData(
-                        8, FeedAdWrap(1, ads[2])
+                        8, FeedAdWrap(CommonFeedAdapter.FEED_AD, ads[2])
                     )
                 }
             }

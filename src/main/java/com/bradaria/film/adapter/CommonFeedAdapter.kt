@@ -25,8 +25,8 @@ class CommonFeedAdapter(data: MutableList<FeedAdWrap>) :
     BaseDelegateMultiAdapter<FeedAdWrap, BaseViewHolder>(data) {
 
     companion object {
-        private const val FEED_AD = 1
-        private const val FEED_VIDEO = 2
+        const val FEED_AD = 1
+        const val FEED_VIDEO = 2
     }
 
     class EdMultiTypeDelegate : BaseMultiTypeDelegate<FeedAdWrap>() {
